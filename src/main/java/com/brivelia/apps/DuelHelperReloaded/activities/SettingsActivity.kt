@@ -1,0 +1,99 @@
+package com.brivelia.apps.DuelHelperReloaded.activities
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.widget.AdapterView
+import android.widget.ListView
+import com.brivelia.apps.DuelHelperReloaded.R
+import com.brivelia.apps.DuelHelperReloaded.adapters.SettingsMenuAdapter
+import com.brivelia.apps.DuelHelperReloaded.misc.SettingsObject
+import com.brivelia.apps.DuelHelperReloaded.misc.set
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
+import android.support.v7.app.AppCompatActivity
+
+class SettingsActivity : AppCompatActivity() {
+
+    private lateinit var context: Context
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+
+        super.onCreate(savedInstanceState)
+
+        this.context = this
+
+        val sharedPreferences = SettingsObject.duelDataPreferences(this.context)
+
+        val duelDataBundle = SettingsObject.getDuelPreferencesAsBundle(this.context)
+
+        // Theme must be applied before setContentView inflates the layout. A missing value or one
+        // outside 0..3 keeps the theme declared for the activity.
+        when (duelDataBundle["PREF_THEMES"]) {
+            0 -> {
+                this.setTheme(R.style.TBlack)
+            }
+            1 -> {
+                this.setTheme(R.style.TWhite)
+            }
+            2 -> {
+                this.setTheme(R.style.TRed)
+            }
+            3 -> {
+                this.setTheme(R.style.TBlue)
+            }
+        }
+
+        // The chosen theme must supply an action bar, or this throws.
+        this.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+
+        this.supportActionBar!!.setTitle(R.string.settings)
+
+        this.setContentView(R.layout.activity_settings)
+
+        // is a tablet?
+        val isTablet = this.resources.getBoolean(R.bool.isTablet)
+
+        // settings menu entries
+        val settingsEntriesArray = this.resources.getStringArray(R.array.setting_entries)
+
+        val listViewSettings = this.findViewById<ListView>(R.id.listview_settings_list)
+
+        val adapter = SettingsMenuAdapter(this.context, isTablet, duelDataBundle, settingsEntriesArray)
+
+        listViewSettings.onItemClickListener = object : AdapterView.OnItemClickListener {
+
+            override fun onItemClick(parent: AdapterView<*>?, view: View?, type: Int, id: Long) {
+
+                // The position in the list picks the handler. Only rows 1, 2, 5 and 6 open
+                // something; other rows do nothing here.
+                when (type) {
+                    1 -> {
+                        adapter.handleLifePointsClick(this@SettingsActivity.supportFragmentManager, view!!)
+                    }
+                    2 -> {
+                        adapter.handleDuelistsClick(this@SettingsActivity.supportFragmentManager, view!!)
+                    }
+                    5 -> {
+                        adapter.handleNamesClick(this@SettingsActivity.supportFragmentManager)
+                    }
+                    6 -> {
+                        adapter.handleThemeClick(this@SettingsActivity.supportFragmentManager,this@SettingsActivity)
+                        // The theme flag is raised as soon as the theme row is tapped, whether or
+                        // not a new theme is then picked.
+                        sharedPreferences.set("FLAG_DATA_CHANGED_THEME", true)
+                    }
+                }
+
+                // Any row tap, including rows with no handler, marks the data as changed.
+                sharedPreferences.set("FLAG_DATA_CHANGED", true)
+            }
+        }
+
+        listViewSettings.adapter = adapter
+
+        val adView = this.findViewById<AdView>(R.id.adview_settings)
+
+        adView.loadAd(AdRequest.Builder().build())
+    }
+}
