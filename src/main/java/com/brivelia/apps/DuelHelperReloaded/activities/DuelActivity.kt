@@ -351,7 +351,7 @@ class DuelActivity : AppCompatActivity() {
         val res = context.resources
         var dm: DuelistModel
 
-        val databases = DBDuelists(context).assignedNames
+        val databases = DBDuelists(context).getAssignedNames()
 
         for (i in duelists.indices) {
             var assigned = false

@@ -178,7 +178,7 @@ class SettingsMenuAdapter(context: Context,
                 // Configure behaviour
                 swt.setOnCheckedChangeListener { _, isChecked ->
                     savedPreferences["DEFAULT_SCREEN"] = isChecked
-                    set(sharedPreferences, "DEFAULT_SCREEN", isChecked)
+                    sharedPreferences["DEFAULT_SCREEN"] = isChecked
                     swt.isChecked = isChecked
                     val message = if (isChecked) R.string.screen_on else R.string.screen_off
                     Toast.makeText(context, context.resources.getString(message), Toast.LENGTH_SHORT).show()
@@ -193,7 +193,7 @@ class SettingsMenuAdapter(context: Context,
                 // Configure behaviour
                 swt.setOnCheckedChangeListener { _, isChecked ->
                     savedPreferences["DEFAULT_COUNTERS"] = isChecked
-                    set(sharedPreferences, "DEFAULT_COUNTERS", isChecked)
+                    sharedPreferences["DEFAULT_COUNTERS"] = isChecked
                     swt.isChecked = isChecked
                     val message = if (isChecked) R.string.counters_on else R.string.counters_off
                     Toast.makeText(context, context.resources.getString(message), Toast.LENGTH_SHORT).show()
@@ -250,7 +250,7 @@ class SettingsMenuAdapter(context: Context,
                     // recreate() builds a new adapter. An unmatched color falls back to theme 0.
                     val themeId = colors.indices.firstOrNull { colors[it] == color } ?: 0
                     savedPreferences["PREF_THEMES"] = themeId
-                    set(sharedPreferences, "PREF_THEMES", themeId)
+                    sharedPreferences["PREF_THEMES"] = themeId
 
                     var message = context.resources.getString(R.string.theme_set)
                     message += " " + array[themeId]
@@ -306,7 +306,7 @@ class SettingsMenuAdapter(context: Context,
             args.putStringArray("list-entries", lifePointsArray)
             args.putStringArray("list-values", valuesArray)
             val tabletListOptionsFragment = TabletListOptionsFragment.newInstance(OPTION_LIFEPOINTS, args)
-            tabletListOptionsFragment.UIFunction = updateUIFunction
+            tabletListOptionsFragment.setUIFunction(updateUIFunction)
             val fragmentTransaction = supportFragmentManager.beginTransaction()
             fragmentTransaction.replace(R.id.framelayout_settings, tabletListOptionsFragment)
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
@@ -345,7 +345,7 @@ class SettingsMenuAdapter(context: Context,
             args.putStringArray("list-entries", duelistsArray)
             args.putStringArray("list-values", valuesArray.toTypedArray())
             val tabletListOptionsFragment = TabletListOptionsFragment.newInstance(OPTION_DUELISTS, args)
-            tabletListOptionsFragment.UIFunction = updateUIFunction
+            tabletListOptionsFragment.setUIFunction(updateUIFunction)
             val fragmentTransaction = supportFragmentManager.beginTransaction()
             fragmentTransaction.replace(R.id.framelayout_settings, tabletListOptionsFragment)
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)

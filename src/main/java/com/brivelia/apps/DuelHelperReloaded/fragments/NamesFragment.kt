@@ -40,7 +40,7 @@ class NamesFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_names, container, false)
         textViewNumberAvailable = view.findViewById(R.id.fragment_names_textView_nameAvailable)
         //Load the Names
-        arrayListDuelistModelDBS = DBDuelists(context!!).names
+        arrayListDuelistModelDBS = DBDuelists(context!!).getNames()
         //Create and display Recyclerview
         val function = { visibility:Boolean ->
             if(visibility) textViewNumberAvailable.visibility = View.VISIBLE else textViewNumberAvailable.visibility = View.GONE
