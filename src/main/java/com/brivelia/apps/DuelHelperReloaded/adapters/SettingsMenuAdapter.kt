@@ -179,6 +179,7 @@ class SettingsMenuAdapter(context: Context,
                 swt.setOnCheckedChangeListener { _, isChecked ->
                     savedPreferences["DEFAULT_SCREEN"] = isChecked
                     sharedPreferences["DEFAULT_SCREEN"] = isChecked
+                    sharedPreferences["FLAG_DATA_CHANGED"] = true
                     swt.isChecked = isChecked
                     val message = if (isChecked) R.string.screen_on else R.string.screen_off
                     Toast.makeText(context, context.resources.getString(message), Toast.LENGTH_SHORT).show()
@@ -194,6 +195,7 @@ class SettingsMenuAdapter(context: Context,
                 swt.setOnCheckedChangeListener { _, isChecked ->
                     savedPreferences["DEFAULT_COUNTERS"] = isChecked
                     sharedPreferences["DEFAULT_COUNTERS"] = isChecked
+                    sharedPreferences["FLAG_DATA_CHANGED"] = true
                     swt.isChecked = isChecked
                     val message = if (isChecked) R.string.counters_on else R.string.counters_off
                     Toast.makeText(context, context.resources.getString(message), Toast.LENGTH_SHORT).show()
