@@ -362,7 +362,7 @@ class SettingsMenuAdapter(context: Context,
                 dataArrayList.add(DataClassEntry(title, id))
             }
             ListDialog(context, themeId,
-                    context.resources.getStringArray(R.array.setting_entries)[1],
+                    context.resources.getStringArray(R.array.setting_entries)[2],
                     dataArrayList, OPTION_DUELISTS,
                     updateUIFunction).show()
         }
