@@ -4,7 +4,6 @@ import android.app.Activity
 import android.support.v7.app.ActionBar
 import android.support.v7.app.AppCompatActivity
 import android.view.View
-import android.widget.CheckedTextView
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ListView
@@ -47,11 +46,6 @@ class SettingsActivityTest {
     private fun switch(activity: Activity, position: Int) = row(list(activity), position).findViewById<Switch>(R.id.row_switch_settings)!!
 
     private fun pane(activity: Activity) = activity.findViewById<FrameLayout>(R.id.framelayout_settings)!!.getChildAt(0)
-
-    private fun dialogRows(): List<CheckedTextView> {
-        val list = latestAlert().listView
-        return (0 until list.adapter.count).map { list.adapter.getView(it, null, list).findViewById(android.R.id.text1)!! }
-    }
 
     @Test
     fun listShowsEveryRowWithItsValueAndUpGoesBackToTheDuel() {

@@ -8,6 +8,7 @@ import android.support.v7.app.AlertDialog
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckedTextView
 import android.widget.ListView
 import android.widget.TextView
 import com.brivelia.apps.DuelHelperReloaded.misc.SettingsObject
@@ -72,6 +73,12 @@ fun latestAlert(): AlertDialog = latestDialog() as AlertDialog
 fun AlertDialog.press(which: Int) {
     getButton(which).performClick()
     idle()
+}
+
+/** The rows of the latest dialog's choice list. */
+fun dialogRows(): List<CheckedTextView> {
+    val list = latestAlert().listView
+    return (0 until list.adapter.count).map { list.adapter.getView(it, null, list).findViewById(android.R.id.text1)!! }
 }
 
 /** The row of a list at the given position, scrolled into view. */
