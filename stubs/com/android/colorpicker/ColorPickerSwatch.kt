@@ -1,5 +1,5 @@
 // Small working replacement for the colour picker library: one round colour swatch. The selected
-// one is marked with a thick ring and the selected state; a tap hands its colour to the listener.
+// one is marked with a thick yellow ring and the selected state; a tap hands its colour to the listener.
 package com.android.colorpicker
 
 import android.content.Context
@@ -18,7 +18,7 @@ class ColorPickerSwatch(context: Context, color: Int, checked: Boolean, listener
         val circle = GradientDrawable()
         circle.shape = GradientDrawable.OVAL
         circle.setColor(color)
-        circle.setStroke(if (checked) 12 else 2, Color.GRAY)
+        circle.setStroke(if (checked) 12 else 2, if (checked) Color.YELLOW else Color.GRAY)
         background = circle
         isSelected = checked
         setOnClickListener { listener?.onColorSelected(color) }

@@ -22,16 +22,16 @@ class MaterialShowcaseSequence(private val activity: Activity, private val id: S
     }
 
     fun start() {
-        showFrom(preferences().getInt(id, 0))
-    }
-
-    private fun showFrom(position: Int) {
+        val position = dismissed()
         if (position >= items.size) return
-        items[position].show(id, config.delay) {
+        // Another sequence of the same id may have shown this item meanwhile.
+        items[position].show(config.delay, isDue = { dismissed() == position }) {
             preferences().edit().putInt(id, position + 1).apply()
-            showFrom(position + 1)
+            start()
         }
     }
+
+    private fun dismissed() = preferences().getInt(id, 0)
 
     private fun preferences() = activity.getSharedPreferences("showcase_sequences", Context.MODE_PRIVATE)
 }

@@ -1,10 +1,11 @@
 // Small working replacement for the tutorial-overlay library: one overlay over the whole screen
-// that frames its target and shows a text with a dismiss button. While an overlay of an id is up,
-// another of the same id does not show.
+// that frames its target and shows a text with a dismiss button. One overlay shows at a time: the
+// next waits until the one on screen is dismissed.
 package uk.co.deanwild.materialshowcaseview
 
 import android.app.Activity
 import android.graphics.Color
+import android.graphics.Rect
 import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import android.view.View
@@ -21,33 +22,32 @@ class MaterialShowcaseView(
     private val dismiss: String
 ) : FrameLayout(activity) {
 
-    fun show(id: String, delay: Long, onDismiss: () -> Unit) {
-        postDelayedOnTarget(delay) {
+    fun show(delay: Long, isDue: () -> Boolean, onDismiss: () -> Unit) {
+        target.postDelayed({
             val root = activity.window.decorView as ViewGroup
-            if (root.findViewWithTag<View>(id) != null) return@postDelayedOnTarget
-            tag = id
-            setBackgroundColor(Color.argb(200, 0, 0, 0))
-            isClickable = true
-            addView(frameAroundTarget())
-            addView(textAndButton(onDismiss), LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
-            root.addView(this, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        }
-    }
-
-    private fun postDelayedOnTarget(delay: Long, action: () -> Unit) {
-        target.postDelayed({ action() }, delay)
+            if (root.findViewWithTag<View>(OVERLAY) != null) {
+                show(WAIT, isDue, onDismiss)
+            } else if (isDue()) {
+                tag = OVERLAY
+                setBackgroundColor(Color.argb(200, 0, 0, 0))
+                isClickable = true
+                addView(frameAroundTarget())
+                addView(textAndButton(onDismiss), LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+                root.addView(this, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+            }
+        }, delay)
     }
 
     private fun frameAroundTarget(): View {
-        val location = IntArray(2)
-        target.getLocationInWindow(location)
+        val bounds = Rect()
+        target.getGlobalVisibleRect(bounds)
         val outline = GradientDrawable()
         outline.setStroke(6, Color.YELLOW)
         val frame = View(activity)
         frame.background = outline
-        val params = LayoutParams(target.width, target.height)
-        params.leftMargin = location[0]
-        params.topMargin = location[1]
+        val params = LayoutParams(bounds.width(), bounds.height())
+        params.leftMargin = bounds.left
+        params.topMargin = bounds.top
         frame.layoutParams = params
         return frame
     }
@@ -69,6 +69,13 @@ class MaterialShowcaseView(
         box.addView(text)
         box.addView(button)
         return box
+    }
+
+    private companion object {
+        const val OVERLAY = "showcase overlay"
+
+        /** Milliseconds between two looks of an overlay that waits for the one on screen. */
+        const val WAIT = 250L
     }
 
     class Builder(private val activity: Activity?) {

@@ -89,14 +89,12 @@ class NamesTest {
         db.addName("Joey")
         val names = openNames()
         val root = names.window.decorView
-        idle(500)
-        assertEquals(1, findByText(root, names.getString(R.string.name_tutorial1)).size)
-        assertEquals(1, findByText(root, names.getString(R.string.name_tutorial2)).size)
-        findByText(root, names.getString(R.string.close)).single().performClick()
-        findByText(root, names.getString(android.R.string.ok)).single().performClick()
-        idle(500)
-        assertEquals(1, findByText(root, names.getString(R.string.name_tutorial3)).size)
-        findByText(root, names.getString(R.string.close)).single().performClick()
+        for ((step, dismiss) in listOf(R.string.name_tutorial1 to R.string.close,
+                R.string.name_tutorial2 to android.R.string.ok, R.string.name_tutorial3 to R.string.close)) {
+            idle(500)
+            assertEquals(1, findByText(root, names.getString(step)).size)
+            findByText(root, names.getString(dismiss)).single().performClick()
+        }
 
         val again = openNames()
         idle(2000)
