@@ -20,6 +20,7 @@ import com.android.colorpicker.ColorPickerSwatch
 import com.google.android.gms.ads.AdView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -170,7 +171,8 @@ class DuelActivityTest {
     fun settingsChangesShowOnReturn() {
         val duel = launch()
         val activity = duel.get()
-        fling(digit(visibleDuelists(activity)[0], 1), up = true)
+        val player1 = visibleDuelists(activity)[0]
+        fling(digit(player1, 1), up = true)
         activity.findViewById<View>(R.id.fab_settings)!!.performClick()
         val settings = startNext(activity).get()
         assertEquals(SettingsActivity::class.java, settings.javaClass)
@@ -185,6 +187,7 @@ class DuelActivityTest {
 
         assertEquals(listOf("Player 1 04000", "Player 2 04000", "Player 3 04000", "Player 4 04000"),
             visibleDuelists(activity).map { it.shown() })
+        assertSame(player1, visibleDuelists(activity)[0])
     }
 
     @Test
