@@ -26,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class DuelActivityTest {
@@ -39,10 +40,7 @@ class DuelActivityTest {
     private fun nameSize(duelist: ViewDuelist) =
         duelist.findViewById<TextView>(R.id.view_duelist_merge_textView_duelistName)!!.textSize
 
-    private fun expectedSize(dimen: Int): Float {
-        val resources = RuntimeEnvironment.getApplication().resources
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, resources.getDimension(dimen), resources.displayMetrics)
-    }
+    private fun expectedSize(dimen: Int) = RuntimeEnvironment.getApplication().resources.getDimension(dimen)
 
     private fun colorPrimary(activity: Activity): Int {
         val value = TypedValue()
@@ -51,6 +49,7 @@ class DuelActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     fun startFollowsPlayerCountThemeAndSizesAndLoadsTheBanner() {
         duelPreferences().edit().putInt("PREF_NO_DUELISTS", 3).putInt("PREF_THEMES", SettingsObject.THEME_RED).commit()
         val activity = startFromLauncher()
@@ -61,6 +60,8 @@ class DuelActivityTest {
         val (first, second) = visibleDuelists(activity)
         assertEquals(expectedSize(R.dimen.view_duelist_merge_textView_duelistName_textSize_4duelists), nameSize(first), 0.01f)
         assertEquals(expectedSize(R.dimen.view_duelist_merge_textView_duelistName_textSize_2duelists), nameSize(second), 0.01f)
+        assertEquals(expectedSize(R.dimen.viewDuelNumber_textSize_4duelists), digit(first, 0).textSize, 0.01f)
+        assertEquals(expectedSize(R.dimen.viewDuelNumber_textSize_2duelists), digit(second, 4).textSize, 0.01f)
         assertEquals("Ad", activity.findViewById<AdView>(R.id.adView_duelActivity)!!.text.toString())
     }
 

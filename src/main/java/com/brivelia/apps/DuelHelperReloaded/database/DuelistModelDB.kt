@@ -20,7 +20,7 @@ class DuelistModelDB() {
     override fun toString(): String {
         return "DuelistModelDB -> " +
                 "id: $id, " +
-                "assign: $assign" +
+                "assign: $assign, " +
                 "name: $name"
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.support.constraint.ConstraintLayout
 import android.support.design.widget.FloatingActionButton
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
@@ -62,8 +63,8 @@ class ViewDuelist : ConstraintLayout {
         if (totalPlayers != -1 && playerNumber != -1) {
             val textSizes = SettingsObject.getViewDuelistSizes(playerNumber, totalPlayers)
 
-            // The map values are dimension resource ids, resolved here through getDimension.
-            textViewDuelistName.textSize = resources.getDimension(textSizes.get("SIZE_DUELISTS") as Int)
+            // The map values are dimension resource ids; getDimension gives pixels, so the size is set in pixels.
+            textViewDuelistName.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(textSizes.get("SIZE_DUELISTS") as Int))
             val lifepoints = duelistModel.lifePoints
 
             viewLifePoints.setLifePoints(lifepoints, textSizes.get("SIZE_LIFEPOINTS") as Int)

@@ -3,6 +3,7 @@ package com.brivelia.apps.DuelHelperReloaded.views
 import android.content.Context
 import android.graphics.Typeface
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.widget.LinearLayout
 import com.brivelia.apps.DuelHelperReloaded.R
 
@@ -62,7 +63,7 @@ class ViewLifepoints : LinearLayout {
         for (i in 1..duelNumbersList.size) {
             duelNumbersList[duelNumbersList.size - i].setLifePointValue(lifePoints[duelNumbersList.size - i].toString().toInt())
             duelNumbersList[duelNumbersList.size - i].typeface = typeFace
-            if (textSizeId != -1) duelNumbersList[duelNumbersList.size - i].textSize = resources.getDimension(textSizeId)
+            if (textSizeId != -1) duelNumbersList[duelNumbersList.size - i].setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(textSizeId))
         }
     }
 
