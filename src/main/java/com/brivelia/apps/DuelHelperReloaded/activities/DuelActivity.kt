@@ -51,13 +51,13 @@ class DuelActivity : AppCompatActivity() {
         // The theme must be set before setContentView for the inflated views to use it. Values
         // outside 0..3 keep the manifest theme.
         val theme = preferencesMap["PREF_THEMES"]
-        if (theme == 0) {
+        if (theme == SettingsObject.THEME_BLACK) {
             setTheme(R.style.TBlack)
-        } else if (theme == 1) {
+        } else if (theme == SettingsObject.THEME_WHITE) {
             setTheme(R.style.TWhite)
-        } else if (theme == 2) {
+        } else if (theme == SettingsObject.THEME_RED) {
             setTheme(R.style.TRed)
-        } else if (theme == 3) {
+        } else if (theme == SettingsObject.THEME_BLUE) {
             setTheme(R.style.TBlue)
         }
 
@@ -268,7 +268,7 @@ class DuelActivity : AppCompatActivity() {
 
     private fun showTutorial() {
         val config = ShowcaseConfig()
-        config.delay = 500
+        config.delay = SettingsObject.DELAY_TIME.toLong()
 
         // The id keys this tutorial, so the library can remember that it has already been shown.
         val sequence = MaterialShowcaseSequence(this, "SHOWCASE_ID_MAIN")

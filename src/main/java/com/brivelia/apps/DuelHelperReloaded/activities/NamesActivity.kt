@@ -13,11 +13,11 @@ class NamesActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // The theme must be set before setContentView. A missing value defaults to 0 (TBlack), and
         // values outside 0..3 keep the manifest theme.
-        when (SettingsObject.duelDataPreferences(this).getInt("PREF_THEMES", 0)) {
-            0 -> setTheme(R.style.TBlack)
-            1 -> setTheme(R.style.TWhite)
-            2 -> setTheme(R.style.TRed)
-            3 -> setTheme(R.style.TBlue)
+        when (SettingsObject.duelDataPreferences(this).getInt("PREF_THEMES", SettingsObject.THEME_BLACK)) {
+            SettingsObject.THEME_BLACK -> setTheme(R.style.TBlack)
+            SettingsObject.THEME_WHITE -> setTheme(R.style.TWhite)
+            SettingsObject.THEME_RED -> setTheme(R.style.TRed)
+            SettingsObject.THEME_BLUE -> setTheme(R.style.TBlue)
         }
 
         // Requires a theme that provides an action bar; otherwise this throws.

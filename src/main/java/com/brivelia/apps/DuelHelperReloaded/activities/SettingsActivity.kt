@@ -30,16 +30,16 @@ class SettingsActivity : AppCompatActivity() {
         // Theme must be applied before setContentView inflates the layout. A missing value or one
         // outside 0..3 keeps the theme declared for the activity.
         when (duelDataBundle["PREF_THEMES"]) {
-            0 -> {
+            SettingsObject.THEME_BLACK -> {
                 this.setTheme(R.style.TBlack)
             }
-            1 -> {
+            SettingsObject.THEME_WHITE -> {
                 this.setTheme(R.style.TWhite)
             }
-            2 -> {
+            SettingsObject.THEME_RED -> {
                 this.setTheme(R.style.TRed)
             }
-            3 -> {
+            SettingsObject.THEME_BLUE -> {
                 this.setTheme(R.style.TBlue)
             }
         }
@@ -68,16 +68,16 @@ class SettingsActivity : AppCompatActivity() {
                 // The position in the list picks the handler. Only rows 1, 2, 5 and 6 open
                 // something; other rows do nothing here.
                 when (type) {
-                    1 -> {
+                    SettingsMenuAdapter.OPTION_LIFEPOINTS -> {
                         adapter.handleLifePointsClick(this@SettingsActivity.supportFragmentManager, view!!)
                     }
-                    2 -> {
+                    SettingsMenuAdapter.OPTION_DUELISTS -> {
                         adapter.handleDuelistsClick(this@SettingsActivity.supportFragmentManager, view!!)
                     }
-                    5 -> {
+                    SettingsMenuAdapter.OPTION_NAMES -> {
                         adapter.handleNamesClick(this@SettingsActivity.supportFragmentManager)
                     }
-                    6 -> {
+                    SettingsMenuAdapter.OPTION_THEME -> {
                         adapter.handleThemeClick(this@SettingsActivity.supportFragmentManager,this@SettingsActivity)
                         // The theme flag is raised as soon as the theme row is tapped, whether or
                         // not a new theme is then picked.

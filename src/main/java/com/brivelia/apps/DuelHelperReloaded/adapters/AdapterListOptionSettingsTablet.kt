@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import com.brivelia.apps.DuelHelperReloaded.R
+import com.brivelia.apps.DuelHelperReloaded.fragments.TabletListOptionsFragment
 import com.brivelia.apps.DuelHelperReloaded.models.DataClassEntry
 
 /**
@@ -26,7 +27,7 @@ class AdapterListOptionSettingsTablet(context: Context, private val listType: In
 
         // Only list type 3 shows a colour dot, taken from the entry's colorId. Other types use
         // GONE so the dot takes no space.
-        if (listType == 3) {
+        if (listType == TabletListOptionsFragment.LIST_TYPE_THEMES) {
             viewDot.background = ContextCompat.getDrawable(context, entry.colorId)
             viewDot.visibility = View.VISIBLE
         } else {

@@ -57,7 +57,7 @@ class NamesAdapter(var context: Context, private val activity: FragmentActivity,
         holder.frameLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
-                val theme = SettingsObject.duelDataPreferences(context).getInt("PREF_THEMES", 0)
+                val theme = SettingsObject.duelDataPreferences(context).getInt("PREF_THEMES", SettingsObject.THEME_BLACK)
 
                 val availablePlayersList = context.resources.getStringArray(R.array.player_list)
 
@@ -85,12 +85,12 @@ class NamesAdapter(var context: Context, private val activity: FragmentActivity,
                 }
 
                 // The current number is preselected, or "0" when the name is unassigned.
-                ListDialog(context, theme, context.resources.getString(R.string.assign_to), dataList, 3, callback, duelistModel.assign.toString()).show()
+                ListDialog(context, theme, context.resources.getString(R.string.assign_to), dataList, ListDialog.TYPE_ASSIGNNAME, callback, duelistModel.assign.toString()).show()
             }
         })
 
         val sc = ShowcaseConfig()
-        sc.delay = 500
+        sc.delay = SettingsObject.DELAY_TIME.toLong()
 
         this.itemCount
 

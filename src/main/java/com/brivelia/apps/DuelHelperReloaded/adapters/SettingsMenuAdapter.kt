@@ -85,14 +85,13 @@ class SettingsMenuAdapter(context: Context,
         val title = arrayListSettings[position]
         when (position) {
             OPTION_LIFEPOINTS -> {
-                // Index into the R.styleable.Images attributes of the current theme. It must match
-                // the attribute order there.
-                styleable = 2
+                // Index into the R.styleable.Images attributes of the current theme.
+                styleable = R.styleable.Images_iconLifePoints
                 defaultImage = R.mipmap.disk_b
                 trailingText = savedPreferences["PREF_DEFAULT_LP"] as String
             }
             OPTION_DUELISTS -> {
-                styleable = 3
+                styleable = R.styleable.Images_iconDuelists
                 defaultImage = R.mipmap.duelist_b
                 val entries = context.resources.getStringArray(R.array.number_duelists_string)
                 // PREF_NO_DUELISTS is 1-based, so a stored 1 shows entries[0]. A value outside
@@ -100,20 +99,20 @@ class SettingsMenuAdapter(context: Context,
                 trailingText = entries[(savedPreferences["PREF_NO_DUELISTS"] as Int) - 1]
             }
             OPTION_NAMES -> {
-                styleable = 8
+                styleable = R.styleable.Images_iconNames
                 defaultImage = R.mipmap.names_b
                 trailingText = context.resources.getString(R.string.name_description)
             }
             OPTION_SCREENON -> {
-                styleable = 9
+                styleable = R.styleable.Images_iconScreenOn
                 defaultImage = R.mipmap.screenon_b
             }
             OPTION_COUNTERS -> {
-                styleable = 1
+                styleable = R.styleable.Images_iconCounters
                 defaultImage = R.mipmap.counter_b
             }
             OPTION_THEME -> {
-                styleable = 10
+                styleable = R.styleable.Images_iconTheme
                 defaultImage = R.mipmap.back_b
             }
             else -> {
@@ -171,7 +170,7 @@ class SettingsMenuAdapter(context: Context,
         when (position) {
             OPTION_SCREENON -> {
                 // Set the image icon
-                image.setImageResource(typedArray.getResourceId(9, R.mipmap.screenon_b))
+                image.setImageResource(typedArray.getResourceId(R.styleable.Images_iconScreenOn, R.mipmap.screenon_b))
                 typedArray.recycle()
                 // Get the current default screen preference and set the switch value
                 swt.isChecked = savedPreferences["DEFAULT_SCREEN"] as Boolean
@@ -187,7 +186,7 @@ class SettingsMenuAdapter(context: Context,
             }
             OPTION_COUNTERS -> {
                 // Set the image icon
-                image.setImageResource(typedArray.getResourceId(1, R.mipmap.counter_b))
+                image.setImageResource(typedArray.getResourceId(R.styleable.Images_iconCounters, R.mipmap.counter_b))
                 typedArray.recycle()
                 // Get the current default counters preference and set the switch value
                 swt.isChecked = savedPreferences["DEFAULT_COUNTERS"] as Boolean
@@ -225,7 +224,7 @@ class SettingsMenuAdapter(context: Context,
             args.putIntArray("list-color", newColorsImage)
 
             // The tablet shows the theme list in the settings pane instead of a dialog.
-            val tabletListOptionsFragment = TabletListOptionsFragment.newInstance(3, args)
+            val tabletListOptionsFragment = TabletListOptionsFragment.newInstance(TabletListOptionsFragment.LIST_TYPE_THEMES, args)
 
             val fragmentTransaction = supportFragmentManager.beginTransaction()
             fragmentTransaction.replace(R.id.framelayout_settings, tabletListOptionsFragment)

@@ -90,14 +90,15 @@ class ListDialog(context:Context,
     }
 
     /**
-     * Attributes 2 and 3 of R.styleable.Images hold the icons, falling back to the mipmaps when
-     * unset. TYPE_ASSIGNNAME gets no icon. The TypedArray must not be read after recycle().
+     * The life points and duelists attributes of R.styleable.Images hold the icons, falling back
+     * to the mipmaps when unset. TYPE_ASSIGNNAME gets no icon. The TypedArray must not be read
+     * after recycle().
      */
     private fun setIcon(){
         val typedArray = context.theme.obtainStyledAttributes(themeId, R.styleable.Images)
         when(dialogType){
-            TYPE_LIFEPOINTS-> setIcon(typedArray.getResourceId(2, R.mipmap.disk_b))
-            TYPE_NODUELIST-> setIcon(typedArray.getResourceId(3,R.mipmap.duelist_b))
+            TYPE_LIFEPOINTS-> setIcon(typedArray.getResourceId(R.styleable.Images_iconLifePoints, R.mipmap.disk_b))
+            TYPE_NODUELIST-> setIcon(typedArray.getResourceId(R.styleable.Images_iconDuelists,R.mipmap.duelist_b))
         }
         typedArray.recycle()
     }
@@ -127,13 +128,13 @@ class ListDialog(context:Context,
             when(dialogType){
                 TYPE_LIFEPOINTS->{
                     //Get the default lifepoints
-                    val lifepointsValue = SettingsObject.duelDataPreferences(context).getString("PREF_DEFAULT_LP","08000")
+                    val lifepointsValue = SettingsObject.duelDataPreferences(context).getString("PREF_DEFAULT_LP",SettingsObject.DEFAULT_LP)
                     // An unset preference counts as "08000".
                     if(adapterListItems[position].value == lifepointsValue) checkedTextView.isChecked = true
 
                 }
                 TYPE_NODUELIST->{
-                    val noDuelistsValue = SettingsObject.duelDataPreferences(context).getInt("PREF_NO_DUELISTS",2)
+                    val noDuelistsValue = SettingsObject.duelDataPreferences(context).getInt("PREF_NO_DUELISTS",SettingsObject.DEFAULT_DUELISTS)
                     // An unset preference counts as 2 duelists.
                     if(adapterListItems[position].value.toInt() == noDuelistsValue) checkedTextView.isChecked = true
                 }

@@ -66,7 +66,7 @@ class NamesFragment : Fragment() {
         fab.setOnClickListener {
 
             //Show the box to type the name
-            DialogNameTextField(context!!, SettingsObject.duelDataPreferences(context!!).getInt("PREF_THEMES",0), namesAdapter).show()
+            DialogNameTextField(context!!, SettingsObject.duelDataPreferences(context!!).getInt("PREF_THEMES",SettingsObject.THEME_BLACK), namesAdapter).show()
         }
 
         //Show tutorial
@@ -74,7 +74,7 @@ class NamesFragment : Fragment() {
                 .setTarget(fab)
                 .setDismissText(getString(R.string.close))
                 .setContentText(getString(R.string.name_tutorial1))
-                .setDelay(500).singleUse("SHOWCASE_ID_NAME_1").show()
+                .setDelay(SettingsObject.DELAY_TIME).singleUse("SHOWCASE_ID_NAME_1").show()
 
         return view
     }

@@ -43,7 +43,7 @@ class ItemTouchHelperNames(context: Context, namesAdapter: NamesAdapter) :
         // The theme is read at swipe time so the dialogs follow the current setting, falling back
         // to 0 when unset.
         val theme = SettingsObject.duelDataPreferences(context)
-            .getInt("PREF_THEMES", 0)
+            .getInt("PREF_THEMES", SettingsObject.THEME_BLACK)
         // Swiping left deletes the name, any other direction edits it
         when (direction) {
             ItemTouchHelper.LEFT -> DeleteNameDialog(

@@ -96,9 +96,8 @@ class ViewDuelist : ConstraintLayout {
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.ViewDuelist)
 
         if (attributes != null) {
-            // Styleable index 0 is read as the orientation, defaulting to 1 when the attribute is
-            // absent.
-            val orientation = attributes.getInt(0, 1)
+            // The orientation defaults to 1 when the attribute is absent.
+            val orientation = attributes.getInt(R.styleable.ViewDuelist_duelistOrientation, 1)
 
             // The typed array is recycled once the value is read and must not be used afterwards.
             attributes.recycle()
