@@ -151,9 +151,8 @@ class DuelActivity : AppCompatActivity() {
                     setToNewDuelistModel(viewDuelistList)
 
                     //Handle ad logic
-                    var counter: Int
                     val sharedPreferences = SettingsObject.duelDataPreferences(this)
-                    counter = sharedPreferences.getInt("PREF_ADS_NUMBER", 0)
+                    var counter = sharedPreferences.getInt("PREF_ADS_NUMBER", 0)
                     // Ad counter rule: each confirmed reset adds one until the stored value
                     // reaches 4. The next reset shows the interstitial and stores 0, so the ad
                     // appears on every fifth reset (0,1,2,3,4, show). If the ad isn't loaded at 4,
@@ -245,13 +244,12 @@ class DuelActivity : AppCompatActivity() {
         while (i < findViewById<ConstraintLayout>(R.id.constraintLayout_duelActivityLayout).childCount) {
             view = findViewById<ConstraintLayout>(R.id.constraintLayout_duelActivityLayout).getChildAt(i)
             if (view is ViewDuelist) {
-                val viewDuelist = view
-                viewDuelistArray[when (viewDuelist.id) {
+                viewDuelistArray[when (view.id) {
                     R.id.viewDuelist2 -> 1
                     R.id.viewDuelist3 -> 2
                     R.id.viewDuelist4 -> 3
                     else -> 0
-                }] = viewDuelist
+                }] = view
             }
             i++
         }
@@ -275,7 +273,7 @@ class DuelActivity : AppCompatActivity() {
         sequence.setConfig(config)
 
         // Requires at least one ViewDuelist in the layout.
-        sequence.addSequenceItem(viewDuelistList[0].viewLifePoints as View, getString(R.string.duel_tutorial1), getString(android.R.string.ok))
+        sequence.addSequenceItem(viewDuelistList[0].viewLifePoints, getString(R.string.duel_tutorial1), getString(android.R.string.ok))
         sequence.addSequenceItem(findViewById(R.id.fab_reset), getString(R.string.duel_tutorial2), getString(android.R.string.ok))
         sequence.addSequenceItem(findViewById(R.id.fab_settings), getString(R.string.duel_tutorial3), getString(R.string.close))
 
@@ -323,16 +321,13 @@ class DuelActivity : AppCompatActivity() {
         }
     }
 
-    @Suppress("NAME_SHADOWING")
     private fun setDuelistModelForPlayers(viewDuelists: Array<ViewDuelist>, showCounters: Boolean, numberOfPlayers: Int) {
         val playerArray = SettingsObject.getDuelistsArray(this)
-        var i = 0
         for (index in playerArray.indices) {
             val viewDuelist = viewDuelists[index] //Get Current ViewDuelist
             val DM = playerArray[index] //Get corresponding DuelistModel
-            // i becomes index + 1, the 1-based player number passed to the view.
-            i++
-            viewDuelist.setModelDuelist(DM, i, numberOfPlayers, showCounters)
+            // index + 1 is the 1-based player number passed to the view.
+            viewDuelist.setModelDuelist(DM, index + 1, numberOfPlayers, showCounters)
         }
     }
 
@@ -380,7 +375,7 @@ class DuelActivity : AppCompatActivity() {
             if (!assigned) { //Special case. Shortcut assigned has been deleted but ViewDuelist is still named
                 val newName = res.getString(R.string.player) + " " + (i + 1)
 
-                dm.username = (newName)
+                dm.username = newName
                 duelists[i].updateNameTextView(newName)
             }
         }

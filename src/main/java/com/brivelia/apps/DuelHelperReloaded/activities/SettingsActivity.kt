@@ -1,6 +1,5 @@
 package com.brivelia.apps.DuelHelperReloaded.activities
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
@@ -15,17 +14,13 @@ import android.support.v7.app.AppCompatActivity
 
 class SettingsActivity : AppCompatActivity() {
 
-    private lateinit var context: Context
-
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
 
-        this.context = this
+        val sharedPreferences = SettingsObject.duelDataPreferences(this)
 
-        val sharedPreferences = SettingsObject.duelDataPreferences(this.context)
-
-        val duelDataBundle = SettingsObject.getDuelPreferencesAsBundle(this.context)
+        val duelDataBundle = SettingsObject.getDuelPreferencesAsBundle(this)
 
         // Theme must be applied before setContentView inflates the layout. A missing value or one
         // outside 0..3 keeps the theme declared for the activity.
@@ -59,7 +54,7 @@ class SettingsActivity : AppCompatActivity() {
 
         val listViewSettings = this.findViewById<ListView>(R.id.listview_settings_list)
 
-        val adapter = SettingsMenuAdapter(this.context, isTablet, duelDataBundle, settingsEntriesArray)
+        val adapter = SettingsMenuAdapter(this, isTablet, duelDataBundle, settingsEntriesArray)
 
         listViewSettings.onItemClickListener = object : AdapterView.OnItemClickListener {
 

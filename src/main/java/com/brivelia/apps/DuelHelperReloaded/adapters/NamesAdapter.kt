@@ -92,8 +92,6 @@ class NamesAdapter(var context: Context, private val activity: FragmentActivity,
         val sc = ShowcaseConfig()
         sc.delay = SettingsObject.DELAY_TIME.toLong()
 
-        this.itemCount
-
         // This sequence is built on every bind. The fixed ID lets the showcase library show it
         // only once.
         val sequence = MaterialShowcaseSequence(activity, "SHOWCASE_ID_NAME_2")
@@ -161,8 +159,6 @@ class NamesAdapter(var context: Context, private val activity: FragmentActivity,
             val duelistModelDB = this.arrayListNames[arrayIndex]
 
             duelistModelDB.assign = 0
-
-            this.arrayListNames[arrayIndex] = duelistModelDB
 
             this.notifyItemChanged(arrayIndex)
         }

@@ -20,11 +20,7 @@ class DeleteNameDialog(context           : Context,
                        duelistModelDB    : DuelistModelDB) :
         AlertDialog.Builder(context, SettingsObject.getDialogTheme(themeId)) {
 
-    private var duelistModelDB: DuelistModelDB
-
     init {
-        this.duelistModelDB = duelistModelDB
-
         this.setCancelable(false)
         this.setTitle(context.resources.getString(R.string.delete_duelist))
         this.setMessage(context.resources.getString(R.string.message_delete_duelist))

@@ -49,10 +49,9 @@ class DialogNameTextField : AlertDialog.Builder {
         // Edit
         if (editNames) {
             this.setTitle(context.resources.getString(R.string.edit_duelist))
-            val hint = duelistModelDB.name
             // The current name is shown as a hint, not as text, so the field starts empty and the
             // whole new name must be typed.
-            nameTextField.hint = hint
+            nameTextField.hint = duelistModelDB.name
 
             // Add
         } else {

@@ -75,7 +75,7 @@ class ItemTouchHelperNames(context: Context, namesAdapter: NamesAdapter) :
             val itemView = viewHolder.itemView
             // The icon is a square one third of the row height, inset by one third from the top
             // and side. For example, a 90px row gives a 30px icon 30px from the edge.
-            val height = (itemView.bottom - itemView.top).toFloat() / 3.toFloat()
+            val height = (itemView.bottom - itemView.top).toFloat() / 3f
             // dX of exactly 0 falls into the else branch and draws the delete side.
             if (dX > 0) { /* Set your color for positive displacement */
                 val background = ContextCompat.getDrawable(
@@ -99,7 +99,7 @@ class ItemTouchHelperNames(context: Context, namesAdapter: NamesAdapter) :
                     context.resources, R.mipmap.edit
                 )
                 canvas.drawBitmap(
-                    (icon)!!, null,
+                    icon!!, null,
                     RectF(
                         itemView.left + height,
                         itemView.top + height,
@@ -128,7 +128,7 @@ class ItemTouchHelperNames(context: Context, namesAdapter: NamesAdapter) :
                     context.resources, R.mipmap.delete
                 )
                 canvas.drawBitmap(
-                    (icon)!!, null,
+                    icon!!, null,
                     RectF(
                         itemView.right - 2 * height,
                         itemView.top + height,

@@ -93,13 +93,12 @@ object SettingsObject {
         val filenames = context.resources.getStringArray(R.array.preferences_duelistFilenames)
         val duelists = ArrayList<DuelistModel>()
         for (i in filenames.indices) {
-            val key = filenames[i]
             val filename = filenames[i]
             // The array entry is both the preference key and the model's filename, so
             // setDuelistModel writes back to the same key. The default JSON is built for every
             // entry, even saved ones, and players are numbered from 1.
             val jsonDuelist = preferences.getString(
-                key,
+                filename,
                 generateFirstTimeDefaultJsonString(context, i + 1, filename)
             )
             duelists.add(DuelistModel(jsonDuelist))

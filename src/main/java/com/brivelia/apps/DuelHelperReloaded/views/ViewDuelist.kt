@@ -14,7 +14,7 @@ import com.brivelia.apps.DuelHelperReloaded.models.DuelistModel
 
 class ViewDuelist : ConstraintLayout {
 
-    lateinit var viewLifePoints                 : com.brivelia.apps.DuelHelperReloaded.views.ViewLifepoints
+    lateinit var viewLifePoints                 : ViewLifepoints
     private lateinit var textViewDuelistName    : TextView
     private lateinit var fabShowCounter         : FloatingActionButton
 
@@ -105,9 +105,9 @@ class ViewDuelist : ConstraintLayout {
             // Orientations 2 and 4 use the inverted layout
             when (orientation) {
                 2, 4
-                -> inflate(context, R.layout.view_duelist_inverted, this) as ViewDuelist
+                -> inflate(context, R.layout.view_duelist_inverted, this)
                 else
-                -> inflate(context, R.layout.view_duelist, this) as ViewDuelist
+                -> inflate(context, R.layout.view_duelist, this)
             }
         }
     }
