@@ -47,7 +47,7 @@ class DuelActivity : AppCompatActivity() {
         }
 
         //Get data beforehand to select the appropriate layout when setContentView()
-        preferencesMap = SettingsObject.getDuelPreferencesAsBundle(this)
+        preferencesMap = SettingsObject.getDuelPreferencesAsMap(this)
         // The theme must be set before setContentView for the inflated views to use it. Values
         // outside 0..3 keep the manifest theme.
         val theme = preferencesMap["PREF_THEMES"]
@@ -104,7 +104,7 @@ class DuelActivity : AppCompatActivity() {
                 sharedPreferences["FLAG_DATA_CHANGED"] = false
 
                 //Set new preference values to the variables that store the settings
-                preferencesMap = SettingsObject.getDuelPreferencesAsBundle(this)
+                preferencesMap = SettingsObject.getDuelPreferencesAsMap(this)
 
                 //Set new preferences to ViewDuelist
                 setToNewDuelistModel(viewDuelistList)
@@ -177,20 +177,20 @@ class DuelActivity : AppCompatActivity() {
     }
 
     fun throwDice(view: View) {
-        val index = Random()
+        val random = Random()
         // nextInt(6) returns 0..5; adding 1 gives a die face 1..6.
-        val indexGen = index.nextInt(6) + 1
-        Toast.makeText(this, resources.getString(R.string.diceMessage) + " " + indexGen, Toast.LENGTH_SHORT).show()
+        val diceResult = random.nextInt(6) + 1
+        Toast.makeText(this, resources.getString(R.string.diceMessage) + " " + diceResult, Toast.LENGTH_SHORT).show()
     }
 
     fun throwCoin(view: View) {
-        val index = Random().nextBoolean()
-        val diceResult: String = if (index) {
+        val heads = Random().nextBoolean()
+        val coinResult: String = if (heads) {
             resources.getString(R.string.answerHeads)
         } else {
             resources.getString(R.string.answerTails)
         }
-        Toast.makeText(this, resources.getString(R.string.coinMessage) + " " + diceResult, Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, resources.getString(R.string.coinMessage) + " " + coinResult, Toast.LENGTH_SHORT).show()
     }
 
     /**
@@ -325,9 +325,9 @@ class DuelActivity : AppCompatActivity() {
         val playerArray = SettingsObject.getDuelistsArray(this)
         for (index in playerArray.indices) {
             val viewDuelist = viewDuelists[index] //Get Current ViewDuelist
-            val DM = playerArray[index] //Get corresponding DuelistModel
+            val duelistModel = playerArray[index] //Get corresponding DuelistModel
             // index + 1 is the 1-based player number passed to the view.
-            viewDuelist.setModelDuelist(DM, index + 1, numberOfPlayers, showCounters)
+            viewDuelist.setModelDuelist(duelistModel, index + 1, numberOfPlayers, showCounters)
         }
     }
 
@@ -346,24 +346,24 @@ class DuelActivity : AppCompatActivity() {
         val res = context.resources
         var dm: DuelistModel
 
-        val databases = DBDuelists(context).getAssignedNames()
+        val assignedNames = DBDuelists(context).getAssignedNames()
 
         for (i in duelists.indices) {
             var assigned = false
-            val vm = duelists[i] //Set Current ViewDuelist to i
+            val viewDuelist = duelists[i] //Set Current ViewDuelist to i
 
             //Check for every ViewDuelist if they are assigned to a shortcut and if the corresponding
             //Duelist has the same name
-            dm = vm.duelistModel
-            for (db in databases) {
+            dm = viewDuelist.duelistModel
+            for (assignedName in assignedNames) {
                 // assign holds the 1-based player number. If several entries share one, each
                 // differing name overwrites the last, so the last match wins.
-                if (db.assign == i + 1) { //Current id
+                if (assignedName.assign == i + 1) { //Current id
 
                     assigned = true
 
-                    if (dm.username != db.name) {
-                        val newName = db.name
+                    if (dm.username != assignedName.name) {
+                        val newName = assignedName.name
 
                         dm.username = newName
                         duelists[i].updateNameTextView(newName) //Use modified user name in Duelist Model to change the name Text View

@@ -20,11 +20,11 @@ class SettingsActivity : AppCompatActivity() {
 
         val sharedPreferences = SettingsObject.duelDataPreferences(this)
 
-        val duelDataBundle = SettingsObject.getDuelPreferencesAsBundle(this)
+        val duelDataMap = SettingsObject.getDuelPreferencesAsMap(this)
 
         // Theme must be applied before setContentView inflates the layout. A missing value or one
         // outside 0..3 keeps the theme declared for the activity.
-        when (duelDataBundle["PREF_THEMES"]) {
+        when (duelDataMap["PREF_THEMES"]) {
             SettingsObject.THEME_BLACK -> {
                 this.setTheme(R.style.TBlack)
             }
@@ -54,15 +54,15 @@ class SettingsActivity : AppCompatActivity() {
 
         val listViewSettings = this.findViewById<ListView>(R.id.listview_settings_list)
 
-        val adapter = SettingsMenuAdapter(this, isTablet, duelDataBundle, settingsEntriesArray)
+        val adapter = SettingsMenuAdapter(this, isTablet, duelDataMap, settingsEntriesArray)
 
         listViewSettings.onItemClickListener = object : AdapterView.OnItemClickListener {
 
-            override fun onItemClick(parent: AdapterView<*>?, view: View?, type: Int, id: Long) {
+            override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
                 // The position in the list picks the handler. Only rows 1, 2, 5 and 6 open
                 // something; other rows do nothing here.
-                when (type) {
+                when (position) {
                     SettingsMenuAdapter.OPTION_LIFEPOINTS -> {
                         adapter.handleLifePointsClick(this@SettingsActivity.supportFragmentManager, view!!)
                     }

@@ -71,7 +71,7 @@ class NamesAdapter(var context: Context, private val activity: FragmentActivity,
 
                 // First clears the chosen number from any other name, so each number belongs to at
                 // most one name. Then it saves the new number and refreshes this row.
-                val callback: (position: String) -> Unit = {
+                val callback: (playerNumber: String) -> Unit = {
 
                     val assignNumber = it.toInt()
                     unAssignName(assignNumber)
@@ -89,13 +89,13 @@ class NamesAdapter(var context: Context, private val activity: FragmentActivity,
             }
         })
 
-        val sc = ShowcaseConfig()
-        sc.delay = SettingsObject.DELAY_TIME.toLong()
+        val config = ShowcaseConfig()
+        config.delay = SettingsObject.DELAY_TIME.toLong()
 
         // This sequence is built on every bind. The fixed ID lets the showcase library show it
         // only once.
         val sequence = MaterialShowcaseSequence(activity, "SHOWCASE_ID_NAME_2")
-        sequence.setConfig(sc)
+        sequence.setConfig(config)
 
         sequence.addSequenceItem(holder.itemView, context.getString(R.string.name_tutorial2), context.getString(android.R.string.ok))
 

@@ -63,10 +63,10 @@ class DBDuelists(var context: Context) {
         c.moveToFirst()
         val id = c.getInt(c.getColumnIndexOrThrow("id"))
         val nameOfDuelist = c.getString(c.getColumnIndexOrThrow("name"))
-        val d = c.getInt(c.getColumnIndexOrThrow("assigned"))
+        val assigned = c.getInt(c.getColumnIndexOrThrow("assigned"))
         c.close()
         // The constructor takes (id, assign, name), not the column order.
-        return DuelistModelDB(id, d, nameOfDuelist)
+        return DuelistModelDB(id, assigned, nameOfDuelist)
     }
 
     // Returns a list of duelist with names, id and number
@@ -86,8 +86,8 @@ class DBDuelists(var context: Context) {
             // Get the id of the name
             val id = c.getInt(c.getColumnIndexOrThrow("id"))
             val nameOfDuelist = c.getString(c.getColumnIndexOrThrow("name"))
-            val d = c.getInt(c.getColumnIndexOrThrow("assigned"))
-            listDuelists.add(DuelistModelDB(id, d, nameOfDuelist))
+            val assigned = c.getInt(c.getColumnIndexOrThrow("assigned"))
+            listDuelists.add(DuelistModelDB(id, assigned, nameOfDuelist))
             c.moveToNext()
         }
         c.close()
@@ -109,8 +109,8 @@ class DBDuelists(var context: Context) {
             // Get the id of the name
             val id = c.getInt(c.getColumnIndexOrThrow("id"))
             val nameOfDuelist = c.getString(c.getColumnIndexOrThrow("name"))
-            val d = c.getInt(c.getColumnIndexOrThrow("assigned"))
-            listAssigned.add(DuelistModelDB(id, d, nameOfDuelist))
+            val assigned = c.getInt(c.getColumnIndexOrThrow("assigned"))
+            listAssigned.add(DuelistModelDB(id, assigned, nameOfDuelist))
             c.moveToNext()
         }
         c.close()

@@ -32,8 +32,8 @@ class DeleteNameDialog(context           : Context,
             DBDuelists(context).deleteName(duelistModelDB.id)
 
             // Show a message
-            val string = context.resources.getString(R.string.delete_done)
-            Toast.makeText(context, duelistModelDB.name + " " + string, Toast.LENGTH_SHORT).show()
+            val deleteDone = context.resources.getString(R.string.delete_done)
+            Toast.makeText(context, duelistModelDB.name + " " + deleteDone, Toast.LENGTH_SHORT).show()
 
             namesAdapter.deleteName(duelistModelDB)
 

@@ -53,7 +53,7 @@ class ListDialog(context:Context,
         setAdapter(adapter, DialogInterface.OnClickListener { _, which ->
             // Get the value of the listadapter and set this as the default value.
             var valueText = ""
-            var drawerItemText = ""
+            var callbackText = ""
 
             val value = adapter.adapterListItems[which]
             when(dialogType){
@@ -62,26 +62,26 @@ class ListDialog(context:Context,
                     // and compares strings. "8000" would not match the unset default "08000".
                     SettingsObject.duelDataPreferences(context)["PREF_DEFAULT_LP"] = value.value
                     valueText = context.getString(R.string.default_lifepoints_set_to) + value.entry
-                    drawerItemText = value.entry
+                    callbackText = value.entry
                 }
                 TYPE_NODUELIST->{
                     // Saved as an Int to match the getInt read-back. toInt throws
                     // NumberFormatException on a non-numeric value.
                     SettingsObject.duelDataPreferences(context)["PREF_NO_DUELISTS"] = value.value.toInt()
                     valueText = context.getString(R.string.default_number_duelists_set_to) + " " + value.value
-                    drawerItemText = value.entry
+                    callbackText = value.entry
                 }
 
                 TYPE_ASSIGNNAME->{
                     // Nothing is saved for this type. The row index is shown 1-based, so which = 0
                     // gives player "1".
                     valueText = context.resources.getString(R.string.Name_Assigned_To_Player) + " " + (which + 1)
-                    drawerItemText = (which+1).toString()
+                    callbackText = (which+1).toString()
                 }
 
             }
             Toast.makeText(context, valueText, Toast.LENGTH_SHORT).show()
-            callback(drawerItemText)
+            callback(callbackText)
 
         })
 

@@ -42,12 +42,12 @@ class NamesFragment : Fragment() {
         //Load the Names
         arrayListDuelistModelDBS = DBDuelists(context!!).getNames()
         //Create and display Recyclerview
-        val function = { visibility:Boolean ->
-            if(visibility) textViewNumberAvailable.visibility = View.VISIBLE else textViewNumberAvailable.visibility = View.GONE
+        val textViewCallback = { show:Boolean ->
+            if(show) textViewNumberAvailable.visibility = View.VISIBLE else textViewNumberAvailable.visibility = View.GONE
         }
         // The lambda reads textViewNumberAvailable, so that view must be assigned first. true
         // shows it and false sets it to GONE.
-        namesAdapter = NamesAdapter(context!!, activity!!, arrayListDuelistModelDBS,function )
+        namesAdapter = NamesAdapter(context!!, activity!!, arrayListDuelistModelDBS,textViewCallback )
         recyclerView = view.findViewById(R.id.rv_duelists)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = namesAdapter

@@ -70,12 +70,12 @@ class ItemTouchHelperNames(context: Context, namesAdapter: NamesAdapter) :
         actionState: Int,
         isCurrentlyActive: Boolean,
     ) {
-        val p = Paint()
+        val paint = Paint()
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             val itemView = viewHolder.itemView
             // The icon is a square one third of the row height, inset by one third from the top
             // and side. For example, a 90px row gives a 30px icon 30px from the edge.
-            val height = (itemView.bottom - itemView.top).toFloat() / 3f
+            val iconSize = (itemView.bottom - itemView.top).toFloat() / 3f
             // dX of exactly 0 falls into the else branch and draws the delete side.
             if (dX > 0) { /* Set your color for positive displacement */
                 val background = ContextCompat.getDrawable(
@@ -101,12 +101,12 @@ class ItemTouchHelperNames(context: Context, namesAdapter: NamesAdapter) :
                 canvas.drawBitmap(
                     icon!!, null,
                     RectF(
-                        itemView.left + height,
-                        itemView.top + height,
-                        itemView.left + 2 * height,
-                        itemView.bottom - height
+                        itemView.left + iconSize,
+                        itemView.top + iconSize,
+                        itemView.left + 2 * iconSize,
+                        itemView.bottom - iconSize
                     ),
-                    p
+                    paint
                 )
             } else { /* Set your color for negative displacement */
                 val background = ContextCompat.getDrawable(
@@ -130,12 +130,12 @@ class ItemTouchHelperNames(context: Context, namesAdapter: NamesAdapter) :
                 canvas.drawBitmap(
                     icon!!, null,
                     RectF(
-                        itemView.right - 2 * height,
-                        itemView.top + height,
-                        itemView.right - height,
-                        itemView.bottom - height
+                        itemView.right - 2 * iconSize,
+                        itemView.top + iconSize,
+                        itemView.right - iconSize,
+                        itemView.bottom - iconSize
                     ),
-                    p
+                    paint
                 )
             }
         }

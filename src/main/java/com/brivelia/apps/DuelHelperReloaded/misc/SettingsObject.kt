@@ -124,7 +124,7 @@ object SettingsObject {
      * Missing keys fall back to the black theme, DEFAULT_LP, two duelists, counters off, default
      * screen on and tutorial not shown.
      */
-    fun getDuelPreferencesAsBundle(context: Context): HashMap<String, Any> {
+    fun getDuelPreferencesAsMap(context: Context): HashMap<String, Any> {
         val pref = duelDataPreferences(context)
         val options = HashMap<String, Any>()
         options[PREF_DEFAULT_THEMES] = pref.getInt(PREF_DEFAULT_THEMES, THEME_BLACK)
