@@ -30,7 +30,7 @@ class ViewDuelNumber : AppCompatTextView {
                 if (lifepoint == 9) {
                     setLifePointValue(0)
                 } else {
-                    setLifePointValue(lifepoint.plus(1))
+                    setLifePointValue(lifepoint + 1)
                 }
             }
 
@@ -38,7 +38,7 @@ class ViewDuelNumber : AppCompatTextView {
                 if (lifepoint == 0) {
                     setLifePointValue(9)
                 } else {
-                    setLifePointValue(lifepoint.minus(1))
+                    setLifePointValue(lifepoint - 1)
                 }
             }
         })
@@ -73,7 +73,7 @@ class ViewDuelNumber : AppCompatTextView {
                 if (lifepoint == 9) {
                     setLifePointValue(0)
                 } else {
-                    setLifePointValue(lifepoint.plus(1))
+                    setLifePointValue(lifepoint + 1)
                 }
             }
 
@@ -81,7 +81,7 @@ class ViewDuelNumber : AppCompatTextView {
                 if (lifepoint == 0) {
                     setLifePointValue(9)
                 } else {
-                    setLifePointValue(lifepoint.minus(1))
+                    setLifePointValue(lifepoint - 1)
                 }
             }
         })
@@ -114,7 +114,7 @@ class ViewDuelNumber : AppCompatTextView {
                 if (lifepoint == 9) {
                     setLifePointValue(0)
                 } else {
-                    setLifePointValue(lifepoint.plus(1))
+                    setLifePointValue(lifepoint + 1)
                 }
             }
 
@@ -122,7 +122,7 @@ class ViewDuelNumber : AppCompatTextView {
                 if (lifepoint == 0) {
                     setLifePointValue(9)
                 } else {
-                    setLifePointValue(lifepoint.minus(1))
+                    setLifePointValue(lifepoint - 1)
                 }
             }
         })

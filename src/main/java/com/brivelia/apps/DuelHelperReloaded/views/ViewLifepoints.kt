@@ -17,7 +17,7 @@ class ViewLifepoints : LinearLayout {
     fun getLifePoints() : String {
         var result = ""
         for (i in 0 until duelNumbersList.size) {
-            result = result.plus(duelNumbersList[i].lifepoint)
+            result += duelNumbersList[i].lifepoint
         }
         return result
 
